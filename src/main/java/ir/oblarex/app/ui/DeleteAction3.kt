@@ -1,0 +1,12 @@
+package ir.oblarex.app.ui
+
+import ir.oblarex.app.reminder.ReminderItem
+
+/**
+ * Behaves like DeleteAction: calls vm.delete with its own captured reminder each time.
+ */
+class DeleteAction3(private val vm: ReminderViewModel, private val reminder: ReminderItem) : () -> Unit {
+    override fun invoke() {
+        vm.delete(reminder)
+    }
+}

@@ -1,0 +1,39 @@
+package ir.oblarex.app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import ir.oblarex.app.reminder.ReminderItem
+
+class ItemContent16(
+    private val items: List<Any>,
+    private val vm: ReminderViewModel
+) : @Composable LazyItemScope.(Int) -> Unit {
+
+    @Composable
+    override fun invoke(
+        scope: LazyItemScope,
+        index: Int
+    ) {
+        // Every element must be a ReminderItem, or this cast throws ClassCastException when the
+        // row is composed.
+        val it = items[index] as ReminderItem
+        ReminderRow(
+            item = it,
+            onToggle = remember(vm, it) {
+                // Keyed on vm and item, so a changed item gets a new handler rather than one bound
+                // to the old item.
+                ReminderToggleLambda15(
+                    vm,
+                    it
+                )
+            },
+            onDelete = remember(vm, it) {
+                ReminderDeleteLambda15(
+                    vm,
+                    it
+                )
+            }
+        )
+    }
+}

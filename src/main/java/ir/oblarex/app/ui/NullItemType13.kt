@@ -1,0 +1,11 @@
+package ir.oblarex.app.ui
+
+// Default content type: no item has one.
+object NullItemType13 : (Any?) -> Any? {
+
+    /**
+     * Ignores its argument, so every item, null included, maps to null.
+     */
+    override fun invoke(item: Any?): Any? = null
+
+}

@@ -1,0 +1,15 @@
+package ir.oblarex.app.ui
+
+import ir.oblarex.app.reminder.ReminderItem
+
+internal class ReminderDeleteLambda9(
+    private val vm: ReminderViewModel,
+    private val it: ReminderItem
+) : () -> kotlin.Unit {
+
+    /**
+     * Each call passes the same captured item to vm.delete.
+     */
+    override fun invoke() = vm.delete(it)
+
+}

@@ -1,0 +1,22 @@
+package ir.oblarex.app.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import ir.oblarex.app.reminder.ReminderItem
+
+@Composable
+internal fun LazyItemScope.ReminderScreenItemContent8(
+    items: List<ReminderItem>,
+    vm: ReminderViewModel,
+    index: Int
+) {
+val item = items[index]
+    // Callbacks are remembered per vm and item, so a changed item gets new ones; index must lie
+    // within items.
+    ReminderRow(
+        item = item,
+        onEdit = remember(vm, item) { ReminderScreen9Action1(vm, item) },
+        onDelete = remember(vm, item) { ReminderScreen9Action2(vm, item) }
+    )
+}
