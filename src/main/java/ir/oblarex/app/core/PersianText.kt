@@ -49,9 +49,10 @@ object PersianText {
 
     /** Thousands-separated, rounded amount. decimals controls precision. */
     fun money(value: Double, decimals: Int = 0): String {
-        // Math.round rounds half up: 2.5 gives 3, -2.5 gives -2. With decimals above 0 the
-        // fraction format does the rounding.
-        val rounded = if (decimals == 0) Math.round(value).toDouble() else value
+        // Math.round rounds half up: 2.5 gives 3, -2.5 gives -2. With decimals above 0 the value is
+        // rounded to that many places first, so 9.999 with 2 places gives 10, not 9.
+        val scale = Math.pow(10.0, decimals.toDouble())
+        val rounded = Math.round(value * scale) / scale
         val neg = rounded < 0
         val abs = kotlin.math.abs(rounded)
         val intPart = abs.toLong()

@@ -338,11 +338,11 @@ object ReminderParser {
         if (textOut.isBlank()) textOut = if (fireAt != null) "یادآوری" else raw.trim()
 
         return ParsedReminder(
-            text = textOut,
-            fireAt = fireAt,
-            timeFound = timeFound,
-            dateFound = date != null,
-            isAnniversary = isAnniversary && fireAt != null
+            title = textOut,
+            at = fireAt,
+            hadTime = timeFound,
+            hadDate = date != null,
+            yearly = isAnniversary && fireAt != null
         )
     }
 

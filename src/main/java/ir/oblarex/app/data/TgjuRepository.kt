@@ -125,12 +125,12 @@ object TgjuRepository {
             // Stored price is the raw value divided by ten, e.g. "1,234,560" becomes 1234560.0 and
             // then 123456.0.
             quotes[id] = Quote(
-                id = id,
+                key = id,
                 title = Keys.TITLES[id] ?: id,
                 price = price / 10.0,
-                changePct = item.optDouble("dp", 0.0),
-                trend = trend,
-                time = item.optString("t").ifBlank { item.optString("ts") }
+                changePercent = item.optDouble("dp", 0.0),
+                direction = trend,
+                stampFa = item.optString("t").ifBlank { item.optString("ts") }
             )
         }
         // Throwing here makes load() try the next host, and makes cached() return null.

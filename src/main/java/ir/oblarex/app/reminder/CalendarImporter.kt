@@ -79,7 +79,7 @@ object CalendarImporter {
                 imported += ReminderItem(
                     id = System.currentTimeMillis() + imported.size,
                     title = title,
-                    whenMillis = whenMs,
+                    at = whenMs,
                     calendarEventId = eventId,
                 )
             }

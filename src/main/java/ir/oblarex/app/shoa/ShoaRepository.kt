@@ -1,6 +1,7 @@
 package ir.oblarex.app.shoa
 
 import android.content.Context
+import ir.oblarex.app.BuildConfig
 import java.io.StringReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -53,7 +54,7 @@ object ShoaRepository {
 
     // ---- our backend ----
     private fun fromBackend(): List<Episode> {
-        val body = httpGet("http://203.0.113.27:8000".trimEnd('/') + "/api/episodes/")
+        val body = httpGet(BuildConfig.API_BASE.trimEnd('/') + "/api/episodes/")
         val arr = JSONObject(body).getJSONArray("episodes")
         return parseJson(arr)
     }

@@ -58,8 +58,8 @@ fun AppRoot(model: MarketViewModel = viewModel()) {
             Column {
                 TopAppBar(
                     title = { TopBarTitle(date) },
-                    navigationIcon = { TopBarNavigation(aboutOpen, ratesOpen) },
-                    actions = { TopBarActions(ratesOpen, aboutOpen) },
+                    navigationIcon = { TopBarNavigation(aboutOpen, ratesOpen) { ratesOpen = false; aboutOpen = false } },
+                    actions = { TopBarActions(ratesOpen, aboutOpen) { aboutOpen = true } },
                     colors = TopAppBarDefaults.topAppBarColors(
                         containerColor = MaterialTheme.colorScheme.primary,
                         titleContentColor = MaterialTheme.colorScheme.onPrimary,
@@ -87,7 +87,7 @@ fun AppRoot(model: MarketViewModel = viewModel()) {
                 aboutOpen -> AboutScreen(onBack = { aboutOpen = false })
                 ratesOpen -> MarketScreen(state = state, onRefresh = { model.refresh() })
                 tab == Tab.SHOA -> ShoaScreen(viewModel = shoaModel, state = shoaState)
-                tab == Tab.TOOLS -> ToolsScreen(state = state, onOpenRates = { ratesOpen = true })
+                tab == Tab.TOOLS -> ToolsScreen(market = state, onOpenRates = { ratesOpen = true })
                 tab == Tab.UPDATES ->
                     UpdatesScreen(viewModel = updatesModel, state = updatesState)
                 else -> ConsultScreen(viewModel = consultModel, state = consultState)

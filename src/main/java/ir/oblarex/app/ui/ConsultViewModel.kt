@@ -3,6 +3,7 @@ package ir.oblarex.app.ui
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import ir.oblarex.app.BuildConfig
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
@@ -40,8 +41,8 @@ class ConsultViewModel(app: Application) : AndroidViewModel(app) {
     )
     val state: StateFlow<ConsultUiState> = _state.asStateFlow()
 
-    private val botToken: String = ""
-    private val chatId: String = ""
+    private val botToken: String = BuildConfig.TG_BOT_TOKEN
+    private val chatId: String = BuildConfig.TG_CHAT_ID
     /**
      * Automatic sending needs both values. Otherwise submit falls back to manual sending.
      */

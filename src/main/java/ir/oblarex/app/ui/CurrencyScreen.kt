@@ -33,7 +33,7 @@ import ir.oblarex.app.core.MoneyResult
 import ir.oblarex.app.core.NumberWords
 import ir.oblarex.app.core.PersianText
 import ir.oblarex.app.data.Converter
-import ir.oblarex.app.ui.theme.downRed
+import ir.oblarex.app.ui.theme.DownRed as downRed
 
 /**
  * ماشین‌حساب ارز. مبلغ و ارزها با صدا یا متن فارسی (یا دستی) وارد می‌شوند

@@ -22,7 +22,7 @@ internal class EpisodeListSearchField(
         val shape = RoundedCornerShape(14.dp)
         val modifier = Modifier.fillMaxWidth()
         // Keyed on model alone; raw text is written with no trimming.
-        val onQueryChange = remember(model) { { newValue: String -> model.query = newValue } }
+        val onQueryChange = remember(model) { { newValue: String -> model.setQuery(newValue) } }
         OutlinedTextField(
             value = query,
             onValueChange = onQueryChange,

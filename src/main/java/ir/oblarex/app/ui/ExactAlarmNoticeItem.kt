@@ -6,15 +6,15 @@ import androidx.compose.runtime.Composable
 
 internal class ExactAlarmNoticeItem(
     private val vm: ReminderViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Each composition builds a new content object for the same vm, drawn on the error
         // container colour.
         SectionCard(
-            container = MaterialTheme.colorScheme.errorContainer,
-            content = ExactAlarmNoticeContent(vm)
+            containerColor = MaterialTheme.colorScheme.errorContainer,
+            content = { ExactAlarmNoticeContent(vm)() }
         )
     }
 

@@ -8,7 +8,7 @@ import ir.oblarex.app.reminder.ReminderItem
 class ItemContent12(
     private val items: List<Any>,
     private val vm: ReminderViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(
@@ -23,13 +23,13 @@ class ItemContent12(
             onToggle = remember(vm, it) {
                 // Keyed on vm and item, so a changed item gets a new handler rather than one bound
                 // to the old item.
-                ReminderToggleLambda11(
+                ReminderToggleLambda7(
                     vm,
                     it
                 )
             },
             onDelete = remember(vm, it) {
-                ReminderDeleteLambda11(
+                ReminderDeleteLambda7(
                     vm,
                     it
                 )

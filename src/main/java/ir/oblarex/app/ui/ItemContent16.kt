@@ -8,7 +8,7 @@ import ir.oblarex.app.reminder.ReminderItem
 class ItemContent16(
     private val items: List<Any>,
     private val vm: ReminderViewModel
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(
@@ -23,13 +23,13 @@ class ItemContent16(
             onToggle = remember(vm, it) {
                 // Keyed on vm and item, so a changed item gets a new handler rather than one bound
                 // to the old item.
-                ReminderToggleLambda15(
+                ReminderToggleLambda9(
                     vm,
                     it
                 )
             },
             onDelete = remember(vm, it) {
-                ReminderDeleteLambda15(
+                ReminderDeleteLambda9(
                     vm,
                     it
                 )

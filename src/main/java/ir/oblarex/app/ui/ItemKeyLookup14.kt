@@ -3,7 +3,7 @@ package ir.oblarex.app.ui
 class ItemKeyLookup14(
     private val key: (item: Any) -> Any,
     private val items: List<Any>
-) : (Int) -> Any? {
+) : (Int) -> Any {
 
     /**
      * An index outside items throws; key gets the element, not the index.

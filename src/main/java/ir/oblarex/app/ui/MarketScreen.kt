@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import ir.oblarex.app.core.PersianText
 import ir.oblarex.app.data.MarketData
 import ir.oblarex.app.data.Quote
-import ir.oblarex.app.ui.theme.downRed
-import ir.oblarex.app.ui.theme.upGreen
+import ir.oblarex.app.ui.theme.DownRed as downRed
+import ir.oblarex.app.ui.theme.UpGreen as upGreen
 
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -52,7 +52,7 @@ class MarketViewModel(app: Application) : AndroidViewModel(app) {
             while (isActive) {
                 // The delay comes first because init has already started an immediate load.
                 delay(90_000)
-                TgjuRepository.load(getApplication(), force = true).onSuccess { data ->
+                TgjuRepository.load(getApplication(), forceNetwork = true).onSuccess { data ->
                     _state.value = _state.value.copy(data = data, error = null)
                 }
             }

@@ -15,10 +15,7 @@ class MicHintItem(private val vm: ReminderViewModel) {
      */
     @Composable
     operator fun invoke() {
-        MicButton(
-            hint = "یادآور یا کار را بگویید",
-            onResult = { it: String -> vm.submit(it) }
-        )
+        MicButton(label = "یادآور یا کار را بگویید") { it: String -> vm.submit(it) }
         val labelSmall = MaterialTheme.typography.labelSmall
         val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
         Text(

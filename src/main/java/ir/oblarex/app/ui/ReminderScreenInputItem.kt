@@ -73,7 +73,7 @@ class ReminderScreenInputItem(
         }
 
         OutlinedButton(
-            onClick = { vm.submit(isRepeat = true) },
+            onClick = { vm.submit(asTaskOnly = true) },
             modifier = Modifier.weight(1f),
             shape = RoundedCornerShape(14.dp)
         ) {

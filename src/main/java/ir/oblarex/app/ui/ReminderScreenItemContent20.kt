@@ -16,7 +16,7 @@ val item = items[index]
     // within items.
     ReminderRow(
         item = item,
-        onEdit = remember(vm, item) { ReminderScreen17Action1(vm, item) },
-        onDelete = remember(vm, item) { ReminderScreen17Action2(vm, item) }
+        onToggle = remember(vm, item) { ToggleDoneAction3(vm, item) },
+        onDelete = remember(vm, item) { DeleteAction3(vm, item) }
     )
 }

@@ -16,7 +16,7 @@ val item = items[index]
     // within items.
     ReminderRow(
         item = item,
-        onEdit = remember(vm, item) { ReminderScreen13Nested3Action1(vm, item) },
-        onDelete = remember(vm, item) { ReminderScreen13Nested3Action2(vm, item) }
+        onToggle = remember(vm, item) { ToggleDoneAction4(vm, item) },
+        onDelete = remember(vm, item) { DeleteAction4(vm, item) }
     )
 }

@@ -16,7 +16,7 @@ val item = items[index]
     // within items.
     ReminderRow(
         item = item,
-        onEdit = remember(vm, item) { ReminderScreen7Action1(vm, item) },
-        onDelete = remember(vm, item) { ReminderScreen7Action2(vm, item) }
+        onToggle = remember(vm, item) { ToggleDoneAction(vm, item) },
+        onDelete = remember(vm, item) { DeleteAction(vm, item) }
     )
 }

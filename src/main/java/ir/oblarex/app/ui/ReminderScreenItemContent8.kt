@@ -16,7 +16,7 @@ val item = items[index]
     // within items.
     ReminderRow(
         item = item,
-        onEdit = remember(vm, item) { ReminderScreen9Action1(vm, item) },
-        onDelete = remember(vm, item) { ReminderScreen9Action2(vm, item) }
+        onToggle = remember(vm, item) { ToggleDoneAction2(vm, item) },
+        onDelete = remember(vm, item) { DeleteAction2(vm, item) }
     )
 }

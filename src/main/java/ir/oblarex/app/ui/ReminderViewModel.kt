@@ -2,6 +2,7 @@ package ir.oblarex.app.ui
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import ir.oblarex.app.core.ParsedDate
 import ir.oblarex.app.core.PersianText
 import ir.oblarex.app.core.ReminderParser
 import ir.oblarex.app.reminder.CalendarImporter
@@ -120,6 +121,13 @@ class ReminderViewModel(app: Application) : AndroidViewModel(app) {
                 else -> dateFa(at)
             }
             return "$rel ساعت ${PersianText.toFaDigits("%02d:%02d".format(d.hour, d.minute))}"
+        }
+
+        /** The weekday and Jalali date of a moment, e.g. "سه‌شنبه ۲۵ آذر ۱۴۰۵". */
+        fun dateFa(at: Long): String {
+            val d = Instant.ofEpochMilli(at).atZone(ZoneId.systemDefault()).toLocalDate()
+            val date = ParsedDate.fromGregorian(d.year, d.monthValue, d.dayOfMonth)
+            return "${date.weekday} ${date.jalaliLong}"
         }
     }
 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.update
  */
 class ShoaViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val _state = MutableStateFlow(ShoaUiState(isLoading = true))
+    private val _state = MutableStateFlow(ShoaUiState(loading = true))
     val state: StateFlow<ShoaUiState> = _state.asStateFlow()
 
     private var controller: MediaController? = null
@@ -49,7 +49,7 @@ class ShoaViewModel(app: Application) : AndroidViewModel(app) {
             // Media3 reports an unknown duration as a negative value, so only a positive one
             // replaces the last known durationMs.
             val dur = controller?.duration?.takeIf { it > 0 } ?: _state.value.durationMs
-            _state.value = _state.value.copy(isBuffering = buffering, durationMs = dur)
+            _state.value = _state.value.copy(buffering = buffering, durationMs = dur)
         }
 
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
@@ -113,15 +113,15 @@ class ShoaViewModel(app: Application) : AndroidViewModel(app) {
 
     fun load(force: Boolean = true) {
         viewModelScope.launch {
-            _state.value = _state.value.copy(isLoading = true, error = null)
+            _state.value = _state.value.copy(loading = true, error = null)
             ShoaRepository.load(getApplication(), force).fold(
                 onSuccess = { eps ->
                     // مطمئن می‌شویم nowPlaying با شناسه‌های تازه هم‌خوان می‌ماند
                     val np = _state.value.nowPlaying?.let { cur -> eps.firstOrNull { it.id == cur.id } ?: cur }
-                    _state.value = _state.value.copy(episodes = eps, isLoading = false, nowPlaying = np)
+                    _state.value = _state.value.copy(episodes = eps, loading = false, nowPlaying = np)
                 },
                 onFailure = {
-                    _state.value = _state.value.copy(isLoading = false, error = it.message ?: "خطا در دریافت اپیزودها")
+                    _state.value = _state.value.copy(loading = false, error = it.message ?: "خطا در دریافت اپیزودها")
                 },
             )
         }
@@ -130,7 +130,7 @@ class ShoaViewModel(app: Application) : AndroidViewModel(app) {
     fun setQuery(q: String) { _state.value = _state.value.copy(query = q) }
 
     /** selects the episode shown in detail and hides the video player. */
-    fun select(e: Episode?) = _state.update { it.copy(selectedEpisode = e, showVideo = false) }
+    fun select(e: Episode?) = _state.update { it.copy(selected = e, showVideo = false) }
     /** toggle whether the detail screen shows the video player. */
     fun toggleVideo() = _state.update { it.copy(showVideo = !it.showVideo) }
 

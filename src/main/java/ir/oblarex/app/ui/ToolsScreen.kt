@@ -37,7 +37,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import ir.oblarex.app.core.ParsedDate
 import ir.oblarex.app.core.PersianText
-import ir.oblarex.app.ui.theme.gold
+import ir.oblarex.app.ui.theme.Gold as gold
 
 @Composable
 fun ToolsScreen(market: MarketUiState, onOpenRates: () -> Unit) {

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ir.oblarex.app.ui.theme.shoaGreenDeep
+import ir.oblarex.app.ui.theme.ShoaGreenDeep as shoaGreenDeep
 
 /**
  * Lazy-list item of the updates screen that renders a section heading text.

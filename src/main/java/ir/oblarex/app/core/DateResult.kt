@@ -1,0 +1,6 @@
+package ir.oblarex.app.core
+
+sealed class DateResult {
+    data class Ok(val date: ParsedDate) : DateResult()
+    data class Error(val message: String) : DateResult()
+}

@@ -1,0 +1,68 @@
+package ir.oblarex.app.ui
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import ir.oblarex.app.MainActivity
+import ir.oblarex.app.data.TgjuRepository
+import ir.oblarex.stubs.Stubs
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CurrencyTest {
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun serveQuotes() {
+        Stubs.reset()
+        Stubs.serve(
+            TgjuRepository.HOSTS[0],
+            """{"current":{"price_dollar_rl":{"p":"1,000,000"},"price_aed":{"p":"272,000"},"price_eur":{"p":"1,100,000"}}}""",
+        )
+    }
+
+    private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun convert(phrase: String) {
+        val field = rule.onAllNodes(hasSetTextAction())[0]
+        field.performTextClearance()
+        field.performTextInput(phrase)
+        rule.onNodeWithText("تبدیل").performClick()
+    }
+
+    @Test
+    fun typedPhrasesSetAmountAndCurrenciesAndConvertWithServedQuotes() {
+        rule.onNodeWithText(Tab.TOOLS.label).performClick()
+        rule.onNodeWithText("تبدیل ارز").performScrollTo().performClick()
+        rule.onNodeWithText("متن").performClick()
+
+        convert("۵۰۰ درهم به تومان")
+        rule.waitUntil(10_000) { shown("۱۳,۶۰۰,۰۰۰ تومان") }
+        rule.onNode(hasSetTextAction() and hasText("500")).assertExists()
+        for (s in listOf("هر درهم امارات = ۲۷,۲۰۰ تومان", "۱۳۶ دلار", "۱۲۳.۶۴ یورو", "۱۳۶,۰۰۰,۰۰۰ ریال")) {
+            rule.onNodeWithText(s).assertExists()
+        }
+
+        convert("100 دلار به یورو")
+        rule.onNodeWithText("۹۰.۹۱ یورو").assertExists()
+        rule.onNodeWithText("هر یورو = ۱۱۰,۰۰۰ تومان").assertExists()
+
+        // No currency: the error is shown and the last conversion stays.
+        convert("سلام 100")
+        rule.onNodeWithText("ارزی در متن پیدا نشد", substring = true).assertExists()
+        rule.onNodeWithText("۹۰.۹۱ یورو").assertExists()
+
+        rule.onNodeWithText("⇅").performClick()
+        rule.onNodeWithText("۱۱۰ دلار").assertExists()
+    }
+}
