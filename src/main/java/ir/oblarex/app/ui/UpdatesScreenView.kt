@@ -31,6 +31,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -161,19 +162,22 @@ private fun LegalReader(url: String, title: String, onBack: () -> Unit) {
             IconButton(onClick = { share(context, title, url) }, content = `ComposableSingletons$UpdatesScreenKt`.lambda_8)
             IconButton(onClick = { openUrl(context, url) }, content = `ComposableSingletons$UpdatesScreenKt`.lambda_9)
         }
-        AndroidView(
-            factory = { ctx ->
-                WebView(ctx).apply {
-                    settings.javaScriptEnabled = true
-                    settings.domStorageEnabled = true
-                    // Links inside the page stay in this view instead of leaving for the browser.
-                    webViewClient = WebViewClient()
-                    loadUrl(url)
-                }
-            },
-            update = { if (it.url != url) it.loadUrl(url) },
-            modifier = Modifier.fillMaxSize(),
-        )
+        // A new address builds a new view; the page's own redirects and links do not reload it.
+        key(url) {
+            AndroidView(
+                factory = { ctx ->
+                    WebView(ctx).apply {
+                        settings.javaScriptEnabled = true
+                        settings.domStorageEnabled = true
+                        // Links inside the page stay in this view instead of leaving for the browser.
+                        webViewClient = WebViewClient()
+                        loadUrl(url)
+                    }
+                },
+                modifier = Modifier.fillMaxSize(),
+                onRelease = { it.destroy() },
+            )
+        }
     }
 }
 

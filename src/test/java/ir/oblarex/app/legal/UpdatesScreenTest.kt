@@ -7,8 +7,6 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import ir.oblarex.app.MainActivity
@@ -39,7 +37,6 @@ class UpdatesScreenTest {
     @Test
     fun cachedItemFilteredByCategoryOpensInTheReader() {
         rule.onNodeWithText(Tab.UPDATES.label).performClick()
-        println("DEBUG " + rule.onRoot().printToString(99))
         rule.onNodeWithText("آخرین فهرست ذخیره‌شده").assertExists()
         rule.onNodeWithText("همه (۲)").assertExists()
         val list = rule.onNode(hasScrollToIndexAction())

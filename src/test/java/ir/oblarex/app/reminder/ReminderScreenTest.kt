@@ -5,17 +5,24 @@ import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
 import android.provider.Settings
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import ir.oblarex.app.MainActivity
 import ir.oblarex.app.R
+import ir.oblarex.app.ui.ReminderViewModel
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +42,7 @@ class ReminderScreenTest {
     private fun open() {
         rule.onNodeWithText("دم‌دستی‌ها").performClick()
         rule.onNodeWithText("یادآور و تسک‌لیست").performClick()
+        rule.onNodeWithText("ثبت خودکار").assertExists()
     }
 
     private fun add(text: String, button: String) {
@@ -78,7 +86,6 @@ class ReminderScreenTest {
         FakeCalendar.rows += arrayOf<Any?>(7L, "دندانپزشکی", System.currentTimeMillis() + 3_600_000, 0)
         open()
         rule.onNodeWithText("تلاش برای فعال‌سازی").performClick()
-        rule.waitForIdle()
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(rule.activity).nextStartedActivity.action)
         rule.onNodeWithText("اجازه اعلان").performClick()
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.single())
@@ -89,5 +96,31 @@ class ReminderScreenTest {
         rule.onNodeWithText("تقویم دستگاه").performClick()
         rule.onNodeWithText("۱ رویداد از تقویم گوشی (۹۰ روز آینده) وارد شد.").assertExists()
         rule.onNodeWithText("دندانپزشکی").assertExists()
+    }
+
+    @Test
+    fun sectionsShowOverdueFutureAndFinishedRows() {
+        val now = System.currentTimeMillis()
+        val day = 86_400_000L
+        ReminderStore.save(app, listOf(
+            ReminderItem(1, "قبض", at = now - day),
+            ReminderItem(2, "سفر", at = now + 3 * day),
+            ReminderItem(3, "کتاب", done = true),
+        ))
+        open()
+        rule.onNodeWithText("گذشته").assertExists()
+        rule.onNodeWithText("انجام‌شده").assertExists()
+        rule.onNodeWithText("سفر").assertDoesNotExist()
+        rule.onNodeWithText("نمایش آینده (۱ مورد رزروشده)").performClick()
+        rule.onNodeWithText(ReminderViewModel.dateFa(now + 3 * day)).assertExists()
+        rule.onNodeWithText("سفر").assertExists()
+
+        // Ticking the overdue row finishes it; deleting the future row removes it.
+        rule.onAllNodes(isToggleable() and isOff())[0].performClick()
+        rule.onAllNodes(isToggleable() and isOn()).assertCountEquals(2)
+        assertTrue(ReminderStore.all(app).single { it.id == 1L }.done)
+        rule.onAllNodesWithContentDescription("حذف")[0].performClick()
+        rule.onNodeWithText("سفر").assertDoesNotExist()
+        assertEquals(listOf(1L, 3L), ReminderStore.all(app).map { it.id })
     }
 }

@@ -1,7 +1,6 @@
 package ir.oblarex.app.shoa
 
 import android.app.Application
-import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import ir.oblarex.app.BuildConfig
 import ir.oblarex.stubs.Stubs
@@ -27,9 +26,6 @@ fun backendEpisode(id: String, number: Int, title: String, guest: String, descri
         .put("durationSeconds", 2710).put("audioUrl", audio).put("coverUrl", "")
         .put("pageUrl", "https://podcast-site.example/episodes/$number").put("aparatHash", aparat)
 
-/** The device keeps the episode cache from one test to the next; each test starts without it. */
-fun clearEpisodeCache(context: Context) = context.getSharedPreferences("shoa_cache", Context.MODE_PRIVATE).edit().clear().commit()
-
 fun backendBody(vararg eps: JSONObject): String = JSONObject().put("episodes", JSONArray(eps.toList())).toString()
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,10 +48,7 @@ class ShoaRepositoryTest {
 
     private fun load(force: Boolean) = runBlocking { ShoaRepository.load(app, force) }
 
-    @Before fun reset() {
-        Stubs.reset()
-        clearEpisodeCache(app)
-    }
+    @Before fun reset() = Stubs.reset()
 
     @Test
     fun backendFirstAndAFreshCacheAsksNothing() {

@@ -7,18 +7,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import ir.oblarex.app.MainActivity
 import ir.oblarex.stubs.Stubs
@@ -26,8 +24,8 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,7 +33,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ShoaScreenTest {
-    @get:Rule val rule = createEmptyComposeRule()
+    /** Before the app starts, the stand-in forgets earlier answers. */
+    @get:Rule(order = 0) val fresh = object : ExternalResource() {
+        override fun before() = Stubs.reset()
+    }
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val longText = "از نخستین روزهای کار و تصمیم‌های دشوار. ".repeat(10)
 
@@ -54,10 +56,6 @@ class ShoaScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
-        if (!done()) {
-            println("DEBUG3 hits=" + Stubs.hits(BACKEND_URL))
-            Thread.getAllStackTraces().forEach { (t, st) -> println("THREAD " + t.name + " " + t.state + "\n  " + st.take(25).joinToString("\n  ")) }
-        }
         assertTrue(done())
     }
 
@@ -66,9 +64,11 @@ class ShoaScreenTest {
     private fun webViews(v: View): List<WebView> =
         if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
 
-    @Before fun reset() {
-        Stubs.reset()
-        clearEpisodeCache(app)
+    /** The app starts before a test serves anything: its first load ends on the error card, whose retry loads again. */
+    private fun retry() {
+        waitFor { shown("تلاش دوباره") }
+        rule.onNodeWithText("دسترسی به فهرست اپیزودها ممکن نشد").assertExists()
+        rule.onNodeWithText("تلاش دوباره").performClick()
     }
 
     @Test
@@ -77,10 +77,7 @@ class ShoaScreenTest {
             backendEpisode("example-ep-3", 3, "ساختن تیم از صفر", "", longText, aparat = "exmpl3"),
             backendEpisode("b", 2, "از کارگاه تا کارخانه", "رضا آزمایشی"),
         ))
-        println("DEBUG1 app=" + System.identityHashCode(app) + " ctx=" + System.identityHashCode(ApplicationProvider.getApplicationContext<Application>()) + " prefs=" + app.getSharedPreferences("shoa_cache", 0).all + " dir=" + app.filesDir)
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        rule.waitForIdle()
-        println("DEBUG2 hits=" + Stubs.hits(BACKEND_URL) + " prefs=" + ApplicationProvider.getApplicationContext<Application>().getSharedPreferences("shoa_cache", 0).all.keys)
+        retry()
         waitFor { shown("ساختن تیم از صفر") }
         rule.onNodeWithText("جستجو").performTextInput("رضا")
         rule.waitUntil { !shown("ساختن تیم از صفر") }
@@ -90,24 +87,22 @@ class ShoaScreenTest {
 
         rule.onNodeWithText("مهمان: مریم نمونه").assertExists() // from episodes_extra.json
         rule.onNodeWithText("تیم‌سازی در سال نخست").assertExists()
-        rule.onNodeWithText("ادامه‌ی متن").performClick()
+        rule.onNodeWithText("ادامه‌ی متن").performScrollTo().performClick()
         rule.onNodeWithText("نمایش کمتر").assertExists()
 
-        rule.onNodeWithText("اشتراک‌گذاری").performClick()
+        rule.onNodeWithText("اشتراک‌گذاری").performScrollTo().performClick()
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("https://podcast-site.example/episodes/3"))
 
-        rule.onNodeWithText("نمایش ویدیو").performClick()
+        rule.onNodeWithText("نمایش ویدیو").performScrollTo().performClick()
         rule.onNodeWithText("بستن ویدیو").assertExists()
-        scenario.onActivity { a ->
-            val web = webViews(a.window.decorView).single()
-            assertEquals("https://www.aparat.com/video/video/embed/videohash/exmpl3/vt/frame", shadowOf(web).lastLoadedUrl)
-        }
-        rule.onNodeWithContentDescription("بازگشت").performClick()
-        rule.onNodeWithText("از کارگاه تا کارخانه").assertExists()
+        val web = webViews(rule.activity.window.decorView).single()
+        assertEquals("https://www.aparat.com/video/video/embed/videohash/exmpl3/vt/frame", shadowOf(web).lastLoadedUrl)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() } // Back closes the detail
+        rule.onNodeWithText("جستجو").assertExists()
     }
 
     @Test
@@ -115,8 +110,8 @@ class ShoaScreenTest {
         val audio = "https://media.example.com/audio/a.wav"
         Stubs.serve(audio, wav())
         Stubs.serve(BACKEND_URL, backendBody(backendEpisode("p1", 5, "قسمت پنجم", "نگار نمونه", audio = audio)))
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitUntil(10_000) { shown("قسمت پنجم") }
+        retry()
+        waitFor { shown("قسمت پنجم") }
         rule.onNodeWithText("قسمت پنجم").performClick()
         rule.onNodeWithText("پخش").performClick()
 
@@ -136,9 +131,11 @@ class ShoaScreenTest {
         waitFor { player.mediaItemCount == 0 }
         rule.onNodeWithContentDescription("پخش/توقف").assertDoesNotExist()
         assertFalse(player.isPlaying)
+        player.release()
     }
 
-    /** A minute of 8-bit mono 8 kHz WAV whose bytes all stay below 0x80, so it passes as a text body. */
+    /** A minute of mono 8 kHz mu-law WAV whose bytes all stay below 0x80, so it passes as a text body; with no
+     *  decoder for it here the player runs on its own clock. */
     private fun wav(): String {
         val size = 480_000
         fun le(v: Int, n: Int) = String(CharArray(n) { ((v shr (8 * it)) and 0xFF).toChar() })
