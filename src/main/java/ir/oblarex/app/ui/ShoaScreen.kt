@@ -1,8 +1,6 @@
 package ir.oblarex.app.ui
 
 import android.annotation.SuppressLint
-import android.content.Context
-import android.content.Intent
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.activity.compose.BackHandler
@@ -201,7 +199,7 @@ private fun EpisodeDetail(episode: Episode, state: ShoaUiState, viewModel: ShoaV
                 Text(if (playing) "توقف" else "پخش")
             }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = { shareEpisode(context, episode) }, modifier = Modifier.weight(1f)) {
+                OutlinedButton(onClick = { share(context, episode.title, episode.shareUrl) }, modifier = Modifier.weight(1f)) {
                     Icon(Icons.Filled.Share, contentDescription = null)
                     Spacer(Modifier.width(6.dp))
                     Text("اشتراک‌گذاری")
@@ -325,17 +323,6 @@ private fun MiniPlayer(state: ShoaUiState, viewModel: ShoaViewModel) {
             }
         }
     }
-}
-
-/** Offers the episode's title and address to the apps that take shared text. */
-private fun shareEpisode(context: Context, episode: Episode) {
-    val send = Intent(Intent.ACTION_SEND)
-        .setType("text/plain")
-        .putExtra(Intent.EXTRA_SUBJECT, episode.title)
-        .putExtra(Intent.EXTRA_TEXT, "${episode.title}\n${episode.shareUrl}")
-    context.startActivity(
-        Intent.createChooser(send, "اشتراک‌گذاری").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    )
 }
 
 /** The Jalali date of publication and the length in minutes, e.g. "۳ مهر ۱۴۰۲ • ۴۵ دقیقه". */

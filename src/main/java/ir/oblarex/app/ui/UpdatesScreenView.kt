@@ -5,8 +5,6 @@ package ir.oblarex.app.ui
 // UpdatesScreenComposableSingletons.kt.
 
 import android.annotation.SuppressLint
-import android.content.Context
-import android.content.Intent
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.compose.BackHandler
@@ -181,11 +179,3 @@ private fun LegalReader(url: String, title: String, onBack: () -> Unit) {
     }
 }
 
-/** Offers the title and address to the apps that share plain text. */
-private fun share(context: Context, title: String, url: String) {
-    val send = Intent(Intent.ACTION_SEND)
-        .setType("text/plain")
-        .putExtra(Intent.EXTRA_SUBJECT, title)
-        .putExtra(Intent.EXTRA_TEXT, "$title\n$url")
-    context.startActivity(Intent.createChooser(send, "اشتراک‌گذاری").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-}
