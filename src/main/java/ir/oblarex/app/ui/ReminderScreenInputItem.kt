@@ -78,7 +78,7 @@ class ReminderScreenInputItem(
             shape = RoundedCornerShape(14.dp)
         ) {
             Text(
-                "تکراری ماهانه",
+                "فقط به کارها",
                 style = MaterialTheme.typography.labelSmall,
                 textAlign = TextAlign.Center
             )

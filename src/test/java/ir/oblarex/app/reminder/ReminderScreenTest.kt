@@ -70,7 +70,8 @@ class ReminderScreenTest {
         assertEquals(MainActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
 
         // The second button keeps a task without a time; blank input adds nothing.
-        add("خرید شیر", "تکراری ماهانه")
+        add("خرید شیر", "فقط به کارها")
+        rule.onNodeWithText("به کارها اضافه شد: خرید شیر").assertExists()
         rule.onNodeWithText("کارها").assertExists()
         rule.onNodeWithText("خرید شیر").assertExists()
         rule.onNodeWithText("ثبت خودکار").performClick()
