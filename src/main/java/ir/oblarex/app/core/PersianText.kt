@@ -26,8 +26,10 @@ object PersianText {
                 // Joiners and direction marks become spaces so words split; the collapse below
                 // merges any runs.
                 c == '‌' || c == '‏' || c == '‎' -> sb.append(' ') // ZWNJ / RLM / LRM
-                // Both become spaces, so digits on either side of ٫ end up as separate numbers.
-                c == '٫' || c == '،' -> sb.append(' ') // decimal sep / comma
+                // The decimal separator becomes a point, so "۲٫۵" reads as 2.5; the comma becomes a
+                // space.
+                c == '٫' -> sb.append('.') // decimal sep
+                c == '،' -> sb.append(' ') // comma
                 else -> sb.append(c)
             }
         }

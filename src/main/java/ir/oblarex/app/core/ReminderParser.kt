@@ -101,10 +101,13 @@ object ReminderParser {
                         words[j] in setOf("و", "نیم", "ربع", "یه", "یک"))) {
                 numToks.add(0, words[j]); j--
             }
-            // Example: "نیم ساعت دیگه" gives 0.5 × 60 = 30 minutes, and "۲ ساعت دیگه" gives 120.
+            // Example: "نیم ساعت دیگه" gives 0.5 × 60 = 30 minutes, "۲ ساعت دیگه" gives 120, and a
+            // leading number counts quarters ("۳ ربع" gives 45) or adds to the half ("۲ و نیم" gives 150).
+            val lead = numToks.takeWhile { it !in setOf("ربع", "نیم", "و") }
+            val k = if (lead.isEmpty()) null else NumberWords.firstNumber(lead.joinToString(" "))
             val n = when {
-                "ربع" in numToks -> 0.25
-                "نیم" in numToks -> 0.5
+                "ربع" in numToks -> 0.25 * (k ?: 1.0)
+                "نیم" in numToks -> 0.5 + (k ?: 0.0)
                 numToks.isNotEmpty() -> {
                     val content = numToks.filter { it !in setOf("یه", "یک") }
                     // "یه ساعت دیگه" has only an article, so n = 1. An unreadable number also
@@ -264,10 +267,11 @@ object ReminderParser {
                 val parsed = DateParser.parse(leftJoined)
                 if (parsed is DateResult.Ok) {
                     date = LocalDate.of(parsed.date.gy, parsed.date.gm, parsed.date.gd)
-                    // A past anniversary moves to the same Jalali month and day one Jalali year
-                    // later, converted back to Gregorian.
-                    if (isAnniversary && date!!.isBefore(now.toLocalDate())) {
-                        val ny = JalaliCalendar.jalaliToGregorian(parsed.date.jy + 1, parsed.date.jm, parsed.date.jd)
+                    // A past anniversary moves on a Jalali year at a time, same month and day, until
+                    // it is no longer past, converted back to Gregorian.
+                    var jy = parsed.date.jy
+                    while (isAnniversary && date!!.isBefore(now.toLocalDate())) {
+                        val ny = JalaliCalendar.jalaliToGregorian(++jy, parsed.date.jm, parsed.date.jd)
                         date = LocalDate.of(ny.first, ny.second, ny.third)
                     }
                     // consume the month token and the numbers around it, so they don't leak into text
@@ -376,7 +380,8 @@ object ReminderParser {
         if (mer == null) return if (h in 1..6) h + 12 else h
         return when (mer) {
             "ظهر" -> if (h <= 4) h + 12 else h
-            "عصر", "غروب", "بعدازظهر", "شب" -> if (h < 12) h + 12 else h
+            "عصر", "غروب", "بعدازظهر" -> if (h < 12) h + 12 else h
+            "شب" -> if (h == 12) 0 else if (h < 12) h + 12 else h
             "نیمه\u200cشب" -> if (h == 12) 0 else h
             "صبح" -> if (h == 12) 0 else h
             else -> h

@@ -75,9 +75,11 @@ class ConsultViewModel(app: Application) : AndroidViewModel(app) {
                 // manual sending.
                 runCatching { sendTelegram(message(s)) }.getOrDefault(false)
             }
-            // Copies the current state, not s, so edits made during the request are kept.
-            if (ok) _state.value = _state.value.copy(sending = false, sent = true)
-            else _state.value = _state.value.copy(sending = false, manual = true)
+            // Copies the current state, not s, so edits made during the request are kept; only
+            // input left as it was sent is marked as sent.
+            val cur = _state.value.copy(sending = false)
+            if (ok) _state.value = cur.copy(sent = cur == s)
+            else _state.value = cur.copy(manual = true)
         }
     }
 

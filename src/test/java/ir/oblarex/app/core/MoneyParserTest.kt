@@ -16,6 +16,7 @@ class MoneyParserTest {
         assertEquals(ParsedMoney(500.0, Currency.AED, Currency.TOMAN), ok("۵۰۰ درهم به تومان"))
         assertEquals(ParsedMoney(100.0, Currency.USD, Currency.EUR), ok("100 دلار به یورو"))
         assertEquals(ParsedMoney(2.5, Currency.GBP, Currency.TOMAN), ok("2.5 پوند چند تومن میشه"))
+        assertEquals(ParsedMoney(2.5, Currency.GBP, Currency.TOMAN), ok("۲٫۵ پوند به تومان"))
         assertEquals(ParsedMoney(1_000_000.0, Currency.TOMAN, Currency.OMR), ok("1,000,000 تومان به ریال عمان"))
         assertEquals(ParsedMoney(1_200.0, Currency.IRR, Currency.TRY), ok("۱٬۲۰۰ ریال ایران به لیر ترکیه"))
         assertEquals(ParsedMoney(30.0, Currency.IQD, Currency.USD), ok("30 دینار دلار"))

@@ -23,6 +23,9 @@ class ReminderParserTest {
         assertEquals("آب بخورم", p.title)
         assertTrue(p.hadTime)
         assertEquals(day(17, 10, 30), at("نیم ساعت دیگه چای"))
+        // A leading number counts quarters or adds to the half.
+        assertEquals(day(17, 10, 45), at("۳ ربع ساعت دیگه چای"))
+        assertEquals(day(17, 12, 30), at("۲ و نیم ساعت دیگه چای"))
         // Nothing but the offset: a generic title.
         val bare = ReminderParser.parse("۱۰ دقیقه دیگه", now)
         assertEquals(day(17, 10, 10), bare.at)
@@ -52,6 +55,7 @@ class ReminderParserTest {
         assertEquals(day(17, 22), at("امشب ساعت ۱۰ قرار"))
         assertEquals(day(18, 9), at("فردا صبح نان"))
         assertEquals(day(18, 0), at("ساعت ۱۲ نصف شب"))
+        assertEquals(day(18, 0), at("ساعت ۱۲ شب"))
     }
 
     @Test
@@ -78,6 +82,8 @@ class ReminderParserTest {
         assertEquals(day(16, 9, month = 11, year = 2027), birthday.at)
         assertEquals("تولد علی", birthday.title)
         assertTrue(birthday.yearly)
+        // A birth year decades back still gives the coming birthday.
+        assertEquals(day(16, 9, month = 11, year = 2027), at("تولد علی ۱۳۷۰/۰۸/۲۵"))
         assertEquals(day(30, 20, month = 4, year = 2027), at("سالگرد ازدواج ۱۴۰۶/۰۲/۱۰ ساعت ۸ شب"))
     }
 
