@@ -79,41 +79,41 @@ fun ReminderScreen() {
 
         if (overdue.isNotEmpty()) {
             item { Header("گذشته") }
-            items(overdue.size, ItemKeyLookup2(ReminderKey, overdue), ItemTypeLookup11(NullItemKey1, overdue)) {
-                ReminderScreenItemContent4(overdue, vm, it)
+            items(overdue.size, ItemKeyLookup(ReminderKey, overdue), ItemTypeLookup(NullItemType, overdue)) {
+                ReminderScreenItemContent(overdue, vm, it)
             }
         }
         if (today.isNotEmpty()) {
             item { Header("امروز") }
-            items(today.size, ItemKeyLookup10(ReminderKey, today), ItemTypeLookup15(NullItemType13, today)) {
-                ReminderScreenItemContent8(today, vm, it)
+            items(today.size, ItemKeyLookup(ReminderKey, today), ItemTypeLookup(NullItemType, today)) {
+                ReminderScreenItemContent(today, vm, it)
             }
         }
         if (tomorrow.isNotEmpty()) {
             item { Header("فردا") }
-            items(tomorrow.size, ItemKeyLookup14(ReminderKey, tomorrow), ItemTypeLookup19(NullItemKey17, tomorrow)) {
-                ItemContent12(tomorrow, vm)(this, it)
+            items(tomorrow.size, ItemKeyLookup(ReminderKey, tomorrow), ItemTypeLookup(NullItemType, tomorrow)) {
+                ReminderItemContent(tomorrow, vm)(this, it)
             }
         }
         if (future.isNotEmpty()) {
             item { ShowFutureButton(vm, state)() }
             if (s.showFuture) future.forEach { group ->
                 item { DayHeaderItem(group)() }
-                items(group.items.size, ItemKeyLookup18(ReminderKey, group.items), ItemTypeLookup11(NullItemKey1, group.items)) {
-                    ReminderScreenItemContent23(group.items, vm, it)
+                items(group.items.size, ItemKeyLookup(ReminderKey, group.items), ItemTypeLookup(NullItemType, group.items)) {
+                    ReminderScreenItemContent(group.items, vm, it)
                 }
             }
         }
         if (tasks.isNotEmpty()) {
             item { Header("کارها") }
-            items(tasks.size, ItemKeyLookup2(ReminderKey, tasks), ItemTypeLookup15(NullItemType13, tasks)) {
-                ItemContent16(tasks, vm)(this, it)
+            items(tasks.size, ItemKeyLookup(ReminderKey, tasks), ItemTypeLookup(NullItemType, tasks)) {
+                ReminderItemContent(tasks, vm)(this, it)
             }
         }
         if (finished.isNotEmpty()) {
             item { Header("انجام‌شده") }
-            items(finished.size, ItemKeyLookup10(ReminderKey, finished), ItemTypeLookup19(NullItemKey17, finished)) {
-                ReminderScreenItemContent20(finished, vm, it)
+            items(finished.size, ItemKeyLookup(ReminderKey, finished), ItemTypeLookup(NullItemType, finished)) {
+                ReminderScreenItemContent(finished, vm, it)
             }
         }
     }

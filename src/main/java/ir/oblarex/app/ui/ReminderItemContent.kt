@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import ir.oblarex.app.reminder.ReminderItem
 
-class ItemContent16(
+class ReminderItemContent(
     private val items: List<Any>,
     private val vm: ReminderViewModel
 ) : @Composable (LazyItemScope, Int) -> Unit {
@@ -23,13 +23,13 @@ class ItemContent16(
             onToggle = remember(vm, it) {
                 // Keyed on vm and item, so a changed item gets a new handler rather than one bound
                 // to the old item.
-                ReminderToggleLambda9(
+                ReminderToggleLambda(
                     vm,
                     it
                 )
             },
             onDelete = remember(vm, it) {
-                ReminderDeleteLambda9(
+                ReminderDeleteLambda(
                     vm,
                     it
                 )

@@ -2,7 +2,7 @@ package ir.oblarex.app.ui
 
 import ir.oblarex.app.reminder.ReminderItem
 
-internal class ReminderDeleteLambda9(
+internal class ReminderDeleteLambda(
     private val vm: ReminderViewModel,
     private val it: ReminderItem
 ) : () -> kotlin.Unit {

@@ -1,6 +1,6 @@
 package ir.oblarex.app.ui
 
-class ItemKeyLookup2(
+class ItemKeyLookup(
     private val key: (item: Any) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

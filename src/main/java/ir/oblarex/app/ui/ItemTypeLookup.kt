@@ -1,6 +1,6 @@
 package ir.oblarex.app.ui
 
-class ItemTypeLookup19(
+class ItemTypeLookup(
     private val contentType: (item: Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

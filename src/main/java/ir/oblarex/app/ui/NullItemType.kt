@@ -1,7 +1,7 @@
 package ir.oblarex.app.ui
 
 // Default content type: no item has one.
-object NullItemKey17 : (Any?) -> Any? {
+object NullItemType : (Any?) -> Any? {
 
     /**
      * Ignores its argument, so every item, null included, maps to null.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import ir.oblarex.app.reminder.ReminderItem
 
 @Composable
-internal fun LazyItemScope.ReminderScreenItemContent20(
+internal fun LazyItemScope.ReminderScreenItemContent(
     items: List<ReminderItem>,
     vm: ReminderViewModel,
     index: Int
@@ -16,7 +16,7 @@ val item = items[index]
     // within items.
     ReminderRow(
         item = item,
-        onToggle = remember(vm, item) { ToggleDoneAction3(vm, item) },
-        onDelete = remember(vm, item) { DeleteAction3(vm, item) }
+        onToggle = remember(vm, item) { ToggleDoneAction(vm, item) },
+        onDelete = remember(vm, item) { DeleteAction(vm, item) }
     )
 }
