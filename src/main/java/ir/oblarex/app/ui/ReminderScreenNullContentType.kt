@@ -3,6 +3,6 @@ package ir.oblarex.app.ui
 /**
  * Gives every item the same null content type, whatever it receives.
  */
-private object ReminderScreenNullContentType5 : (Any?) -> Nothing? {
+private object ReminderScreenNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?) = null
 }

@@ -5,6 +5,6 @@ import ir.oblarex.app.reminder.ReminderItem
 /**
  * Maps a list index to its item's key, which is never null.
  */
-private class ReminderScreenItemKey23(private val key: (ReminderItem) -> Any, private val items: List<ReminderItem>) : (Int) -> Any {
+private class ReminderScreenItemKey(private val key: (ReminderItem) -> Any, private val items: List<ReminderItem>) : (Int) -> Any {
     override fun invoke(index: Int): Any = key(items[index])
 }

@@ -1,8 +1,0 @@
-package ir.oblarex.app.ui
-
-/**
- * Gives every item the same null content type, whatever it receives.
- */
-private object ReminderScreenNullContentType23 : (Any?) -> Nothing? {
-    override fun invoke(item: Any?) = null
-}
