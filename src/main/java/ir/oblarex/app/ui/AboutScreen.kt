@@ -58,12 +58,12 @@ fun AboutScreen(onBack: () -> Unit) {
                     Modifier.fillMaxWidth().clickable { openUrl(context, url) }.padding(vertical = 10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    aboutLambda3()
+                    aboutLinkIcon()
                     Text(label, style = MaterialTheme.typography.bodyMedium)
                 }
-                aboutLambda4()
+                aboutDivider()
             }
         }
-        TextButton(onClick = onBack, modifier = Modifier.align(Alignment.CenterHorizontally)) { aboutLambda1() }
+        TextButton(onClick = onBack, modifier = Modifier.align(Alignment.CenterHorizontally)) { aboutCancelLabel() }
     }
 }

@@ -15,18 +15,18 @@ import androidx.compose.ui.unit.dp
  * Kept as a top-level value, so one lambda instance is built once and shared by every caller
  * instead of being recreated at each call site.
  */
-internal val aboutLambda1 = @Composable {
+internal val aboutCancelLabel = @Composable {
     Text("انصراف", color = MutedInk)
 }
 
-internal val aboutLambda2 = @Composable {
+internal val aboutGithubLabel = @Composable {
     Text("گیت‌هاب", color = MaterialTheme.colorScheme.primary)
 }
 
 /**
  * End padding follows layout direction, so under right-to-left it pads the icon's left side.
  */
-internal val aboutLambda3 = @Composable {
+internal val aboutLinkIcon = @Composable {
     Icon(
         imageVector = Icons.Filled.OpenInNew,
         contentDescription = "باز کردن در مرورگر",
@@ -35,6 +35,6 @@ internal val aboutLambda3 = @Composable {
     )
 }
 
-internal val aboutLambda4 = @Composable {
+internal val aboutDivider = @Composable {
     HorizontalDivider(color = MaterialTheme.colorScheme.outline)
 }

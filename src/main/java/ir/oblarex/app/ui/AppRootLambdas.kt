@@ -17,7 +17,7 @@ import ir.oblarex.app.R
 /**
  * Padding sits outside the fixed 26dp height, so the logo takes 36dp vertically (5 + 26 + 5).
  */
-internal val appRootLambda1 = @Composable {
+internal val topBarLogo = @Composable {
     Image(
         painter = painterResource(id = R.drawable.shoa_logo),
         contentDescription = "شعاع",
@@ -31,7 +31,7 @@ internal val appRootLambda1 = @Composable {
  * This arrow is not auto-mirrored, so it points the same way under any layout direction. The
  * onPrimary tint expects a primary-coloured background.
  */
-internal val appRootLambda2 = @Composable {
+internal val topBarBackIcon = @Composable {
     Icon(
         imageVector = Icons.Filled.ArrowForward,
         contentDescription = "بازگشت",
@@ -39,7 +39,7 @@ internal val appRootLambda2 = @Composable {
     )
 }
 
-internal val appRootLambda3 = @Composable {
+internal val topBarAboutIcon = @Composable {
     Icon(
         imageVector = Icons.Filled.Info,
         contentDescription = "درباره ما",

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Fixed at 17dp, overriding Icon's default 24dp size. The onSurfaceVariant tint expects a
  * surface-coloured background.
  */
-internal val commonLambda1 = @Composable {
+internal val copyIcon = @Composable {
     Icon(
         imageVector = Icons.Filled.ContentCopy,
         contentDescription = "کپی",

@@ -134,7 +134,7 @@ private fun ManualCard(message: String, onReset: () -> Unit) {
         SectionCard {
             Row(verticalAlignment = Alignment.Top) {
                 Text(message, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
-                IconButton(onClick = { copy(context, message) }, content = commonLambda1)
+                IconButton(onClick = { copy(context, message) }, content = copyIcon)
             }
         }
         Spacer(Modifier.height(8.dp))

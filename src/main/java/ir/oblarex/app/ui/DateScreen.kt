@@ -126,6 +126,6 @@ private fun CopyRow(value: String) {
     val clipboard = LocalClipboardManager.current
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Text(value, modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyLarge)
-        IconButton(onClick = { clipboard.setText(AnnotatedString(value)) }, content = commonLambda1)
+        IconButton(onClick = { clipboard.setText(AnnotatedString(value)) }, content = copyIcon)
     }
 }

@@ -98,7 +98,7 @@ private fun EpisodeList(state: ShoaUiState, viewModel: ShoaViewModel) {
         items(
             count = list.size,
             key = { itemKey(it)!! },
-            contentType = EpisodeListItemsContentType(EpisodeListItemsDefaultKey, list),
+            contentType = EpisodeListItemsContentType(EpisodeListItemsDefaultType, list),
         ) { index -> with(EpisodeListItemContent(list, state, viewModel)) { invoke(index) } }
         // A search that matches nothing says so instead of leaving the list blank.
         if (list.isEmpty() && state.query.isNotBlank()) {

@@ -14,7 +14,7 @@ class ShowFutureButton(private val vm: ReminderViewModel, private val state: Sta
         TextButton(
             onClick = { vm.toggleFuture() },
             modifier = Modifier.fillMaxWidth(),
-            content = { TextButtonLabel(state)() }
+            content = { ShowFutureLabel(state)() }
         )
     }
 }

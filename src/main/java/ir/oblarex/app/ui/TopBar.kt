@@ -36,13 +36,13 @@ fun TopBarTitle(date: ParsedDate) {
 /** The logo on a tab; the back arrow, which closes the page, while the rates or about page is open. */
 @Composable
 fun TopBarNavigation(aboutOpen: Boolean, ratesOpen: Boolean, onBack: () -> Unit) {
-    if (aboutOpen || ratesOpen) IconButton(onClick = onBack) { appRootLambda2() } else appRootLambda1()
+    if (aboutOpen || ratesOpen) IconButton(onClick = onBack) { topBarBackIcon() } else topBarLogo()
 }
 
 /** The about action, hidden while the about page is already open. */
 @Composable
 fun TopBarActions(ratesOpen: Boolean, aboutOpen: Boolean, onAbout: () -> Unit) {
-    if (!aboutOpen) IconButton(onClick = onAbout) { appRootLambda3() }
+    if (!aboutOpen) IconButton(onClick = onAbout) { topBarAboutIcon() }
 }
 
 /** One bottom-bar item per [Tab], in declaration order. */

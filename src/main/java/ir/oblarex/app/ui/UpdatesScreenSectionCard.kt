@@ -13,6 +13,6 @@ internal fun UpdatesScreenSectionCard(
 ): @Composable LazyItemScope.() -> Unit = {
     SectionCard(
         containerColor = MaterialTheme.colorScheme.surfaceVariant,
-        content = SectionCardContent(state),
+        content = UpdatesStatusContent(state),
     )
 }

@@ -3,7 +3,7 @@ package ir.oblarex.app.ui
 import ir.oblarex.app.legal.UpstreamLaw
 
 /** Adapts a law `key` function to an index-based one: index -> key(items[index]). */
-class UpstreamLawItemsDefault2(
+class UpstreamLawItemsKey(
     private val key: (UpstreamLaw) -> Any,
     private val items: List<UpstreamLaw>,
 ) : Function1<Int, Any?> {

@@ -19,7 +19,7 @@ import java.time.ZoneId
  * or the seed shipped with the app), when it was fetched, and a progress bar while a refresh
  * runs.
  */
-internal fun SectionCardContent(
+internal fun UpdatesStatusContent(
     state: UpdatesUiState,
 ): @Composable () -> Unit = {
     Text(

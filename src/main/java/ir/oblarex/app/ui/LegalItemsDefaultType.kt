@@ -1,7 +1,7 @@
 package ir.oblarex.app.ui
 
 /** The default `contentType` for the legal items list: item -> null. */
-object LegalItemsDefault1 : Function1<Any?, Any?> {
+object LegalItemsDefaultType : Function1<Any?, Any?> {
     /**
      * Every item maps to null, so all items share one content type.
      */

@@ -8,7 +8,7 @@ import ir.oblarex.app.legal.LegalItem
  * Item content for the legal items list: index -> a [LegalCard] for that item
  * that opens the item's page when clicked.
  */
-fun LegalItemsDefault4(
+fun LegalItemContent(
     items: List<LegalItem>,
     vm: UpdatesViewModel,
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->

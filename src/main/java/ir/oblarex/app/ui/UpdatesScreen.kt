@@ -1,9 +1,5 @@
 package ir.oblarex.app.ui
 
-// Not named UpdatesScreen.kt: the Compose compiler would generate a class
-// ComposableSingletons$UpdatesScreenKt for this file, which is the JVM name of the object in
-// UpdatesScreenComposableSingletons.kt.
-
 import android.annotation.SuppressLint
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -65,7 +61,7 @@ fun UpdatesScreen(viewModel: UpdatesViewModel, state: UpdatesUiState) {
                     style = MaterialTheme.typography.titleMedium,
                 )
                 // A forced reload skips the fresh cache; the view model ignores it while loading.
-                FilledIconButton(onClick = { viewModel.refresh(force = true) }, content = `ComposableSingletons$UpdatesScreenKt`.lambda_6)
+                FilledIconButton(onClick = { viewModel.refresh(force = true) }, content = UpdatesScreenParts.refreshIcon)
             }
         }
         item { ModeSwitch(listOf("اطلاعیه‌های تازه", "قوانین مادر"), state.mode) { viewModel.setMode(it) } }
@@ -100,12 +96,12 @@ fun UpdatesScreen(viewModel: UpdatesViewModel, state: UpdatesUiState) {
             }
             val list = state.filtered
             // Ids are unique within a list (parseRows drops repeated ids), so they serve as keys.
-            val legalKey = LegalItemsDefault2({ it.id }, list)
+            val legalKey = LegalItemsKey({ it.id }, list)
             items(
                 count = list.size,
                 key = { legalKey(it)!! },
-                contentType = LegalItemsDefault3(LegalItemsDefault1, list),
-                itemContent = LegalItemsDefault4(list, viewModel),
+                contentType = LegalItemsContentType(LegalItemsDefaultType, list),
+                itemContent = LegalItemContent(list, viewModel),
             )
             if (list.isEmpty()) {
                 item {
@@ -121,16 +117,16 @@ fun UpdatesScreen(viewModel: UpdatesViewModel, state: UpdatesUiState) {
             UpstreamLaws.groups.forEach { group ->
                 val laws = UpstreamLaws.all.filter { it.group == group }
                 item(content = UpdatesScreenHeading(group))
-                val lawKey = UpstreamLawItemsDefault2({ it.url }, laws)
+                val lawKey = UpstreamLawItemsKey({ it.url }, laws)
                 items(
                     count = laws.size,
                     key = { lawKey(it)!! },
-                    contentType = UpstreamLawItemsDefault3(UpstreamLawItemsDefault1, laws),
-                    itemContent = UpstreamLawItemsDefault4(laws, viewModel),
+                    contentType = UpstreamLawItemsContentType(UpstreamLawItemsDefaultType, laws),
+                    itemContent = UpstreamLawItemContent(laws, viewModel),
                 )
             }
-            item(content = `ComposableSingletons$UpdatesScreenKt`.lambda_5)
-            item(content = `ComposableSingletons$UpdatesScreenKt`.lambda_4)
+            item(content = UpdatesScreenParts.listSpacer)
+            item(content = UpdatesScreenParts.lawsSourceNote)
         }
     }
 }
@@ -149,7 +145,7 @@ private fun LegalReader(url: String, title: String, onBack: () -> Unit) {
             Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 2.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = onBack, content = `ComposableSingletons$UpdatesScreenKt`.lambda_7)
+            IconButton(onClick = onBack, content = UpdatesScreenParts.backIcon)
             Text(
                 LegalText.display(title),
                 modifier = Modifier.weight(1f),
@@ -157,8 +153,8 @@ private fun LegalReader(url: String, title: String, onBack: () -> Unit) {
                 overflow = TextOverflow.Ellipsis,
                 style = MaterialTheme.typography.titleSmall,
             )
-            IconButton(onClick = { share(context, title, url) }, content = `ComposableSingletons$UpdatesScreenKt`.lambda_8)
-            IconButton(onClick = { openUrl(context, url) }, content = `ComposableSingletons$UpdatesScreenKt`.lambda_9)
+            IconButton(onClick = { share(context, title, url) }, content = UpdatesScreenParts.shareIcon)
+            IconButton(onClick = { openUrl(context, url) }, content = UpdatesScreenParts.openInBrowserIcon)
         }
         // A new address builds a new view; the page's own redirects and links do not reload it.
         key(url) {

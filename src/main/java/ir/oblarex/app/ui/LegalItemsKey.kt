@@ -3,7 +3,7 @@ package ir.oblarex.app.ui
 import ir.oblarex.app.legal.LegalItem
 
 /** Adapts an item `key` function to an index-based one: index -> key(items[index]). */
-class LegalItemsDefault2(
+class LegalItemsKey(
     private val key: (LegalItem) -> Any,
     private val items: List<LegalItem>,
 ) : Function1<Int, Any?> {

@@ -17,12 +17,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Shared composable pieces of the updates screen. */
-object `ComposableSingletons$UpdatesScreenKt` {
+object UpdatesScreenParts {
     /**
      * Only usable inside a lazy list's item block. The muted onSurfaceVariant color and labelSmall
      * style set this note apart from the list entries.
      */
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = {
+    internal val lawsSourceNote: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "متن هر قانون از سامانه ملی قوانین باز می‌شود و همیشه آخرین نسخه‌ی تنقیح‌شده است.",
             modifier = Modifier.padding(horizontal = 4.dp),
@@ -34,14 +34,14 @@ object `ComposableSingletons$UpdatesScreenKt` {
     /**
      * A separate list item that adds a 12 dp vertical gap between its neighbours.
      */
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = {
+    internal val listSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(12.dp))
     }
 
     /**
      * Tinted onPrimary, so it stays readable only on a primary-colored container.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = "بروزرسانی",
@@ -52,15 +52,15 @@ object `ComposableSingletons$UpdatesScreenKt` {
     /**
      * Accessibility services read these Persian descriptions aloud for icon-only buttons.
      */
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.ArrowForward, "بازگشت")
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Share, "اشتراک‌گذاری")
     }
 
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val openInBrowserIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.OpenInBrowser, "باز کردن در مرورگر")
     }
 }

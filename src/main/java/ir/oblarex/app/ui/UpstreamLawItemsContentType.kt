@@ -1,14 +1,14 @@
 package ir.oblarex.app.ui
 
-import ir.oblarex.app.legal.LegalItem
+import ir.oblarex.app.legal.UpstreamLaw
 
 /**
- * Adapts an item `contentType` function to an index-based one:
+ * Adapts a law `contentType` function to an index-based one:
  * index -> contentType(items[index]).
  */
-class LegalItemsDefault3(
-    private val contentType: (LegalItem) -> Any?,
-    private val items: List<LegalItem>,
+class UpstreamLawItemsContentType(
+    private val contentType: (UpstreamLaw) -> Any?,
+    private val items: List<UpstreamLaw>,
 ) : Function1<Int, Any?> {
     /**
      * Index must lie within items; a null contentType result passes through unchanged.

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-class TextButtonLabel(private val state: State<ReminderUiState>) {
+class ShowFutureLabel(private val state: State<ReminderUiState>) {
     @Composable
     operator fun invoke() {
         // Reading state.value inside composition makes this label recompose whenever showFuture or

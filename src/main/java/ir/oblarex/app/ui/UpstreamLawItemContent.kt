@@ -8,7 +8,7 @@ import ir.oblarex.app.legal.UpstreamLaw
  * Item content for the upstream law list: index -> a [LawCard] for that law
  * that opens the law's page when clicked.
  */
-fun UpstreamLawItemsDefault4(
+fun UpstreamLawItemContent(
     items: List<UpstreamLaw>,
     vm: UpdatesViewModel,
 ): @Composable LazyItemScope.(index: Int) -> Unit = { index ->

@@ -1,7 +1,7 @@
 package ir.oblarex.app.ui
 
 /** The default `contentType` for the upstream law list: item -> null. */
-object UpstreamLawItemsDefault1 : Function1<Any?, Any?> {
+object UpstreamLawItemsDefaultType : Function1<Any?, Any?> {
     /**
      * Every law maps to null, so all laws share one content type.
      */
