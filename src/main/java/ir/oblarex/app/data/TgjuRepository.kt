@@ -134,7 +134,7 @@ object TgjuRepository {
             )
         }
         // Throwing here makes load() try the next host, and makes cached() return null.
-        if (quotes["USD"] == null) error("داده‌ی نرخ دلار در پاسخ سرور پیدا نشد")
+        if (quotes[Keys.USD] == null) error("داده‌ی نرخ دلار در پاسخ سرور پیدا نشد")
 
         val ons = current.optJSONObject("ons")
         // A missing "ons" entry gives 0.0 instead of failing the parse.

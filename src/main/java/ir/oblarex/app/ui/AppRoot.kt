@@ -25,6 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import ir.oblarex.app.core.ParsedDate
 import ir.oblarex.app.core.PersianText
+import ir.oblarex.app.data.Keys
 import ir.oblarex.app.data.MarketData
 
 /** Root of the app: a top bar, a compact rates ticker on the rates page
@@ -108,13 +109,13 @@ private fun Ticker(data: MarketData?, onClick: () -> Unit) {
         add("۱۸ جهانی" to "$" + PersianText.money(data.gold18GramUsd, 2))
         // Currencies missing from the data are skipped, so the strip can be shorter, but its order
         // stays fixed.
-        data["USD"]?.let { add("دلار" to PersianText.money(it.price)) }
-        data["EUR"]?.let { add("یورو" to PersianText.money(it.price)) }
-        data["GBP"]?.let { add("پوند" to PersianText.money(it.price)) }
-        data["AED"]?.let { add("درهم" to PersianText.money(it.price)) }
-        data["OMR"]?.let { add("ریال عمان" to PersianText.money(it.price)) }
-        data["TRY"]?.let { add("لیر" to PersianText.money(it.price)) }
-        data["IQD"]?.let { add("دینار عراق" to PersianText.money(it.price)) }
+        data[Keys.USD]?.let { add("دلار" to PersianText.money(it.price)) }
+        data[Keys.EUR]?.let { add("یورو" to PersianText.money(it.price)) }
+        data[Keys.GBP]?.let { add("پوند" to PersianText.money(it.price)) }
+        data[Keys.AED]?.let { add("درهم" to PersianText.money(it.price)) }
+        data[Keys.OMR]?.let { add("ریال عمان" to PersianText.money(it.price)) }
+        data[Keys.TRY]?.let { add("لیر" to PersianText.money(it.price)) }
+        data[Keys.IQD]?.let { add("دینار عراق" to PersianText.money(it.price)) }
     }
     LazyRow(
         modifier = Modifier

@@ -33,7 +33,7 @@ import ir.oblarex.app.core.MoneyResult
 import ir.oblarex.app.core.NumberWords
 import ir.oblarex.app.core.PersianText
 import ir.oblarex.app.data.Converter
-import ir.oblarex.app.ui.theme.DownRed as downRed
+import ir.oblarex.app.ui.theme.DownRed
 
 /**
  * ماشین‌حساب ارز. مبلغ و ارزها با صدا یا متن فارسی (یا دستی) وارد می‌شوند
@@ -172,7 +172,7 @@ fun CurrencyScreen(state: MarketUiState) {
             )
         }
 
-        error?.let { Text(it, color = downRed, style = MaterialTheme.typography.bodyMedium) }
+        error?.let { Text(it, color = DownRed, style = MaterialTheme.typography.bodyMedium) }
 
         val data = state.data
         // Without rate data no conversion is attempted. The message depends on whether a fetch is

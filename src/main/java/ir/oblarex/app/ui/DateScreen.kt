@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 
 import ir.oblarex.app.core.DateParser
 import ir.oblarex.app.core.DateResult
-import ir.oblarex.app.ui.theme.DownRed as downRed
+import ir.oblarex.app.ui.theme.DownRed
 
 /**
  * تبدیل تاریخ. تاریخ شمسی یا میلادی با صدا یا متن فارسی وارد می‌شود و روز هفته،
@@ -92,7 +92,7 @@ fun DateScreen() {
 
         when (val r = result) {
             null -> {}
-            is DateResult.Error -> Text(r.message, color = downRed, style = MaterialTheme.typography.bodyMedium)
+            is DateResult.Error -> Text(r.message, color = DownRed, style = MaterialTheme.typography.bodyMedium)
             is DateResult.Ok -> {
                 val d = r.date
                 SectionCard(containerColor = MaterialTheme.colorScheme.primaryContainer) {

@@ -27,10 +27,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import ir.oblarex.app.core.PersianText
+import ir.oblarex.app.data.Keys
 import ir.oblarex.app.data.MarketData
 import ir.oblarex.app.data.Quote
-import ir.oblarex.app.ui.theme.DownRed as downRed
-import ir.oblarex.app.ui.theme.UpGreen as upGreen
+import ir.oblarex.app.ui.theme.DownRed
+import ir.oblarex.app.ui.theme.UpGreen
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -58,13 +59,13 @@ fun MarketScreen(state: MarketUiState, onRefresh: () -> Unit) {
             item { Text("سایر نرخ‌ها (تومان)", style = MaterialTheme.typography.labelLarge) }
             // Rows follow this fixed order, not the order in the data. A code with no quote is
             // dropped instead of leaving an empty row.
-            items(listOf("USD", "GBP", "OMR", "AED", "EUR", "TRY", "IQD").mapNotNull { d[it] }) { q ->
+            items(listOf(Keys.USD, Keys.GBP, Keys.OMR, Keys.AED, Keys.EUR, Keys.TRY, Keys.IQD).mapNotNull { d[it] }) { q ->
                 QuoteRow(q)
             }
             // The coin and 24K gold rows always come after the currency rows, and only when
             // present.
-            d["COIN"]?.let { item { QuoteRow(it) } }
-            d["GOLD24"]?.let { item { QuoteRow(it) } }
+            d[Keys.COIN]?.let { item { QuoteRow(it) } }
+            d[Keys.GOLD24]?.let { item { QuoteRow(it) } }
 
             item {
                 Text(
@@ -105,7 +106,7 @@ private fun StatusBar(state: MarketUiState, onRefresh: () -> Unit) {
                     text = state.error
                         ?: if (state.data?.fromCache == true) "نمایش آخرین نرخ ذخیره\u200cشده (آفلاین)"
                         else "بروزرسانی خودکار هر ۹۰ ثانیه",
-                    color = if (state.error != null) downRed else MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = if (state.error != null) DownRed else MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.labelMedium,
                 )
             }
@@ -175,7 +176,7 @@ private fun QuoteRow(q: Quote) {
                 if (q.direction != 0 && q.changePercent != 0.0) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         val icon = if (q.direction > 0) Icons.Filled.ArrowDropUp else Icons.Filled.ArrowDropDown
-                        val color = if (q.direction > 0) upGreen else downRed
+                        val color = if (q.direction > 0) UpGreen else DownRed
                         Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp), tint = color)
                         Text("${PersianText.money(q.changePercent, decimals = 2)}\u066a", color = color, style = MaterialTheme.typography.labelMedium)
                     }

@@ -37,7 +37,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import ir.oblarex.app.core.ParsedDate
 import ir.oblarex.app.core.PersianText
-import ir.oblarex.app.ui.theme.Gold as gold
+import ir.oblarex.app.data.Keys
+import ir.oblarex.app.ui.theme.Gold
 
 @Composable
 fun ToolsScreen(market: MarketUiState, onOpenRates: () -> Unit) {
@@ -84,7 +85,7 @@ fun ToolsScreen(market: MarketUiState, onOpenRates: () -> Unit) {
                 color = MaterialTheme.colorScheme.primary,
             ) {
                 Column(Modifier.padding(20.dp)) {
-                    Text(today.weekday, color = gold, style = MaterialTheme.typography.labelLarge)
+                    Text(today.weekday, color = Gold, style = MaterialTheme.typography.labelLarge)
                     Text(
                         today.jalaliLong, color = MaterialTheme.colorScheme.onPrimary,
                         style = MaterialTheme.typography.headlineSmall,
@@ -121,7 +122,7 @@ fun ToolsScreen(market: MarketUiState, onOpenRates: () -> Unit) {
             ToolButton(
                 title = "نرخ‌های لحظه‌ای",
                 hint = market.data?.let { d ->
-                    "دلار ${PersianText.money(d["USD"]?.price ?: 0.0)} • طلای ۱۸: ${PersianText.money(d.gold18GramToman)} تومان"
+                    "دلار ${PersianText.money(d[Keys.USD]?.price ?: 0.0)} • طلای ۱۸: ${PersianText.money(d.gold18GramToman)} تومان"
                 } ?: "از tgju.org",
                 icon = Icons.Filled.ShowChart,
                 onClick = onOpenRates,

@@ -7,7 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ir.oblarex.app.ui.theme.ShoaGreenDeep as shoaGreenDeep
+import ir.oblarex.app.ui.theme.ShoaGreenDeep
 
 /**
  * Lazy-list item of the updates screen that renders a section heading text.
@@ -19,6 +19,6 @@ internal fun UpdatesScreenHeading(
         text = heading,
         modifier = Modifier.padding(start = 4.dp, top = 6.dp),
         style = MaterialTheme.typography.titleSmall,
-        color = shoaGreenDeep
+        color = ShoaGreenDeep
     )
 }
