@@ -17,21 +17,21 @@ class ReminderItemContent(
     ) {
         // Every element must be a ReminderItem, or this cast throws ClassCastException when the
         // row is composed.
-        val it = items[index] as ReminderItem
+        val item = items[index] as ReminderItem
         ReminderRow(
-            item = it,
-            onToggle = remember(vm, it) {
+            item = item,
+            onToggle = remember(vm, item) {
                 // Keyed on vm and item, so a changed item gets a new handler rather than one bound
                 // to the old item.
                 ReminderToggleLambda(
                     vm,
-                    it
+                    item
                 )
             },
-            onDelete = remember(vm, it) {
+            onDelete = remember(vm, item) {
                 ReminderDeleteLambda(
                     vm,
-                    it
+                    item
                 )
             }
         )

@@ -4,12 +4,12 @@ import ir.oblarex.app.reminder.ReminderItem
 
 internal class ReminderToggleLambda(
     private val vm: ReminderViewModel,
-    private val it: ReminderItem
-) : () -> kotlin.Unit {
+    private val item: ReminderItem
+) : () -> Unit {
 
     /**
      * Each call passes the same captured item to vm.toggleDone.
      */
-    override fun invoke() = vm.toggleDone(it)
+    override fun invoke() = vm.toggleDone(item)
 
 }
