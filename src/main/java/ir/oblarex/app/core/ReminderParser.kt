@@ -228,8 +228,8 @@ object ReminderParser {
                     for (k in j + 1..i + 1) consumed[k] = true
                 }
                 else -> {
-                    val wi = JalaliCalendar.WEEKDAYS_FA.indexOfFirst { weekdayStt ->
-                        weekdayStt.replace("\u200c", "") == w.replace("\u200c", "")
+                    val wi = JalaliCalendar.WEEKDAYS_FA.indexOfFirst { weekday ->
+                        weekday.replace("\u200c", "") == w.replace("\u200c", "")
                     }
                     if (wi >= 0) {
                         consumed[i] = true
@@ -238,15 +238,15 @@ object ReminderParser {
                         // Takes at most six steps. Today's own weekday yields today.
                         while (d.dayOfWeek != target) d = d.plusDays(1)
                         date = d
-                        val hasDiGe = next in LATER
-                        if (hasDiGe) consumed[i + 1] = true
+                        val hasLater = next in LATER
+                        if (hasLater) consumed[i + 1] = true
                         // A leading "این" is part of the weekday phrase; a later-marker on
                         // today's weekday means the same day next week.
-                        val prevDemon = words.getOrNull(i - 1) == "این"
-                        if (prevDemon) consumed[i - 1] = true
+                        val afterThis = words.getOrNull(i - 1) == "این"
+                        if (afterThis) consumed[i - 1] = true
                         // "شنبه دیگه" said on a Saturday means next Saturday. On other days the
                         // marker is only consumed and the coming occurrence is kept.
-                        if (hasDiGe && date == now.toLocalDate()) date = date!!.plusDays(7)
+                        if (hasLater && date == now.toLocalDate()) date = date!!.plusDays(7)
                     }
                 }
             }

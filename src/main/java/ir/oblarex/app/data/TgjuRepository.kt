@@ -112,8 +112,8 @@ object TgjuRepository {
         val current = root.getJSONObject("current")
 
         val quotes = LinkedHashMap<String, Quote>()
-        for ((id, key) in Keys.TGJU) {
-            val item = current.optJSONObject(key) ?: continue
+        for ((id, tgjuKey) in Keys.TGJU) {
+            val item = current.optJSONObject(tgjuKey) ?: continue
             val price = num(item.optString("p"))
             // Entries whose price is missing, unparsable or not positive are left out.
             if (price <= 0) continue

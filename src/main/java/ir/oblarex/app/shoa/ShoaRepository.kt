@@ -170,12 +170,12 @@ object ShoaRepository {
     private fun String.stripHtml(): String {
         // Turn paragraph / line breaks into real newlines, then drop the
         // remaining tags.
-        var text = this
+        return this
             .replace(Regex("<br\\s*/?>|</p>", RegexOption.IGNORE_CASE), "\n")
             .replace(Regex("<[^>]+>"), "")
             .replace("&nbsp;", " ").replace("&amp;", "&")
             .replace("&quot;", "\"").replace("&#39;", "'")
-        return text.trim()
+            .trim()
     }
 
     private fun parseRfc822(s: String): Long? {

@@ -12,9 +12,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-import kotlin.io.use
-import kotlin.io.readText
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

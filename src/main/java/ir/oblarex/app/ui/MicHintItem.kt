@@ -15,14 +15,12 @@ class MicHintItem(private val vm: ReminderViewModel) {
      */
     @Composable
     operator fun invoke() {
-        MicButton(label = "یادآور یا کار را بگویید") { it: String -> vm.submit(it) }
-        val labelSmall = MaterialTheme.typography.labelSmall
-        val onSurfaceVariant = MaterialTheme.colorScheme.onSurfaceVariant
+        MicButton(label = "یادآور یا کار را بگویید") { vm.submit(it) }
         Text(
             text = "نمونه: «فردا ساعت ده و نیم صبح جلسه با علی» • «ساعت ۵ عصر زنگ بزن به حسابدار» • «نیم ساعت دیگه چای» • «تولد علی ۲۵ آبان» (هر سال یادآوری می\u200cشود) • بدون زمان می\u200cشود کار: «خرید شیر»",
             modifier = Modifier.padding(start = 4.dp, top = 6.dp),
-            color = onSurfaceVariant,
-            style = labelSmall
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall
         )
     }
 }

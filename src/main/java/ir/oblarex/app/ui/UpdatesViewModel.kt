@@ -30,10 +30,7 @@ class UpdatesViewModel(app: Application) : AndroidViewModel(app) {
         if (_state.value.loading) return
         viewModelScope.launch {
             _state.value = _state.value.copy(loading = true)
-            val f = runCatching {
-                if (!force) LegalRepository.loadAsync(getApplication(), force = false)
-                else LegalRepository.loadAsync(getApplication(), force = true)
-            }.getOrNull()
+            val f = runCatching { LegalRepository.loadAsync(getApplication(), force) }.getOrNull()
             // A failed or empty load keeps the stored or seed items, and loading is cleared either
             // way.
             _state.value = if (f != null && f.items.isNotEmpty()) {
